@@ -1,0 +1,7 @@
+package com.valtatec.speedtest.objects;
+
+/**
+ * One entry of the fragment's ads lists.
+ */
+public class AdsData {
+}
