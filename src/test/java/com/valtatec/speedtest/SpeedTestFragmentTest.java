@@ -29,13 +29,7 @@ public class SpeedTestFragmentTest {
 	@Test
 	public void beginMeasuresAgainstTheNearestServerOnly() throws Exception {
 		SpeedTestService service = new SpeedTestService(SpeedTestService.DEFAULT_DATA);
-		MainActivity activity;
-		try {
-			activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-			SpeedTestLauncher.tapBeginAndWait(activity);
-		} finally {
-			service.stop();
-		}
+		MainActivity activity = tapBeginAgainst(service);
 		assertEquals("Try again", text(activity, R.id.tvBegin));
 		assertTrue(Double.parseDouble(text(activity, R.id.downloadTextView)) > 0);
 		assertTrue(Double.parseDouble(text(activity, R.id.uploadTextView)) > 0);
@@ -51,13 +45,7 @@ public class SpeedTestFragmentTest {
 		File data = File.createTempFile("no-servers", ".txt");
 		Files.write(data.toPath(), Collections.singletonList("client;52.39;13.06"));
 		SpeedTestService service = new SpeedTestService(data.getPath());
-		MainActivity activity;
-		try {
-			activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-			SpeedTestLauncher.tapBeginAndWait(activity);
-		} finally {
-			service.stop();
-		}
+		MainActivity activity = tapBeginAgainst(service);
 		assertEquals("Try again", text(activity, R.id.tvBegin));
 		assertEquals(View.GONE, activity.findViewById(R.id.lin_speedtextview).getVisibility());
 		assertEquals("", text(activity, R.id.downloadTextView1));
@@ -95,6 +83,16 @@ public class SpeedTestFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("interstitial shown: placeholder-interstitial-unit-id",
 				ShadowLog.getLogsForTag("InterstitialAd").get(0).msg);
+	}
+
+	private static MainActivity tapBeginAgainst(SpeedTestService service) throws InterruptedException {
+		try {
+			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			SpeedTestLauncher.tapBeginAndWait(activity);
+			return activity;
+		} finally {
+			service.stop();
+		}
 	}
 
 	private static int interstitialsShownOnBeginWithCounter(int counter) {
