@@ -18,8 +18,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.text.DecimalFormat;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import egcodes.com.speedtest.GetSpeedTestHostsHandler;
+import egcodes.com.speedtest.test.HttpUploadTest;
 
 import standin.SpeedTestService;
 
@@ -29,10 +36,31 @@ public class SpeedTestFragmentTest {
 	@Test
 	public void beginMeasuresAgainstTheNearestServerOnly() throws Exception {
 		SpeedTestService service = new SpeedTestService(SpeedTestService.DEFAULT_DATA);
+		final HttpUploadTest[] upload = new HttpUploadTest[1];
+		Thread watcher = new Thread() {
+			@Override
+			public void run() {
+				while (upload[0] == null) {
+					for (Thread thread : Thread.getAllStackTraces().keySet()) {
+						if (thread instanceof HttpUploadTest) {
+							upload[0] = (HttpUploadTest) thread;
+						}
+					}
+					try {
+						sleep(20L);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
+		watcher.setDaemon(true);
+		watcher.start();
 		MainActivity activity = tapBeginAgainst(service);
 		assertEquals("Try again", text(activity, R.id.tvBegin));
 		assertTrue(Double.parseDouble(text(activity, R.id.downloadTextView)) > 0);
-		assertTrue(Double.parseDouble(text(activity, R.id.uploadTextView)) > 0);
+		// the upload's final rate, not its last live sample
+		assertEquals(new DecimalFormat("#.##").format(upload[0].getFinalUploadRate()), text(activity, R.id.uploadTextView));
 		assertTrue(service.requests.contains("GET /berlin/random350x350.jpg"));
 		assertTrue(service.requests.contains("POST /berlin/upload.php"));
 		for (String request : service.requests) {
@@ -55,6 +83,43 @@ public class SpeedTestFragmentTest {
 	}
 
 	@Test
+	public void aLookupThatEndsAfterTheScreenIsGoneCrashesNothing() throws Exception {
+		final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable e) {
+				crashes.add(e);
+			}
+		});
+		// no service yet, so the lookups that the start begins fail and Begin waits
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		SpeedTestFragment fragment = (SpeedTestFragment) activity.getSupportFragmentManager()
+				.findFragmentById(android.R.id.content);
+		activity.findViewById(R.id.tvBegin).performClick();
+		while (!text(activity, R.id.tvBlink).equals(activity.getString(R.string.find_server))) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10L);
+		}
+		controller.pause().stop().destroy();
+		SpeedTestService service = new SpeedTestService(SpeedTestService.DEFAULT_DATA);
+		try {
+			GetSpeedTestHostsHandler lookup = new GetSpeedTestHostsHandler();
+			Field field = SpeedTestFragment.class.getDeclaredField("getSpeedTestHostsHandler");
+			field.setAccessible(true);
+			field.set(fragment, lookup);
+			lookup.start();
+			lookup.join();
+			// the waiting thread polls every 100 ms
+			Thread.sleep(500L);
+		} finally {
+			service.stop();
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+		assertEquals(Collections.emptyList(), crashes);
+	}
+
+	@Test
 	public void getPositionByRateMapsEachRangeOfTheGauge() {
 		SpeedTestFragment fragment = new SpeedTestFragment();
 		assertEquals(15, fragment.getPositionByRate(0.5));
@@ -64,8 +129,8 @@ public class SpeedTestFragmentTest {
 		assertEquals(133, fragment.getPositionByRate(4.5));
 		assertEquals(162, fragment.getPositionByRate(7));
 		assertEquals(193, fragment.getPositionByRate(20));
-		assertEquals(186, fragment.getPositionByRate(60));
-		assertEquals(0, fragment.getPositionByRate(150));
+		assertEquals(239, fragment.getPositionByRate(60));
+		assertEquals(263, fragment.getPositionByRate(150));
 	}
 
 	@Test

@@ -276,6 +276,9 @@ public class SpeedTestFragment extends Fragment {
                                             // For an empty entry the thread ends without touching
                                             // the UI.
                                             if (SpeedTestFragment.this.info.size() > 0) {
+                                                if (SpeedTestFragment.this.getActivity() == null) {
+                                                    return;
+                                                }
                                                 SpeedTestFragment.this.getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -348,7 +351,7 @@ public class SpeedTestFragment extends Fragment {
                                                                 SpeedTestFragment.this.getActivity().runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
-                                                                        downloadTextView1.setText("" + dec.format(pingTest.getInstantRtt()));
+                                                                        downloadTextView1.setText("" + dec.format(pingTest.getAvgRtt()));
                                                                         downloadUnitTextView.setText("ms");
                                                                     }
                                                                 });
@@ -478,7 +481,7 @@ public class SpeedTestFragment extends Fragment {
                                                     // comes back as try again and the thread ends. The
                                                     // method returns whether or not the UI post
                                                     // succeeds.
-                                                    if (pingTestFinished.booleanValue() && downloadTestFinished.booleanValue() && uploadTest.isFinished()) {
+                                                    if (pingTestFinished.booleanValue() && downloadTestFinished.booleanValue() && uploadTestFinished.booleanValue()) {
                                                         if (SpeedTestFragment.this.getActivity() == null) {
                                                             return;
                                                         }
@@ -576,9 +579,9 @@ public class SpeedTestFragment extends Fragment {
             return ((int) ((rate - 10.0d) * 1.33d)) + 180;
         }
         if (rate <= 100.0d) {
-            return ((int) ((rate - 50.0d) * 0.6d)) + 180;
+            return ((int) ((rate - 50.0d) * 0.6d)) + 233;
         }
-        return 0;
+        return 263;
     }
 
     public void getAdsAppList() {
