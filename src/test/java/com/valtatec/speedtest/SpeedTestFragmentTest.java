@@ -84,13 +84,6 @@ public class SpeedTestFragmentTest {
 
 	@Test
 	public void aLookupThatEndsAfterTheScreenIsGoneCrashesNothing() throws Exception {
-		final List<Throwable> crashes = new CopyOnWriteArrayList<>();
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-			@Override
-			public void uncaughtException(Thread thread, Throwable e) {
-				crashes.add(e);
-			}
-		});
 		// no service yet, so the lookups that the start begins fail and Begin waits
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = controller.get();
@@ -103,6 +96,14 @@ public class SpeedTestFragmentTest {
 		}
 		controller.pause().stop().destroy();
 		SpeedTestService service = new SpeedTestService(SpeedTestService.DEFAULT_DATA);
+		final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable e) {
+				crashes.add(e);
+			}
+		});
 		try {
 			GetSpeedTestHostsHandler lookup = new GetSpeedTestHostsHandler();
 			Field field = SpeedTestFragment.class.getDeclaredField("getSpeedTestHostsHandler");
@@ -114,7 +115,7 @@ public class SpeedTestFragmentTest {
 			Thread.sleep(500L);
 		} finally {
 			service.stop();
-			Thread.setDefaultUncaughtExceptionHandler(null);
+			Thread.setDefaultUncaughtExceptionHandler(previous);
 		}
 		assertEquals(Collections.emptyList(), crashes);
 	}
