@@ -111,9 +111,8 @@ public class SpeedTestFragment extends Fragment {
         this.tvBegin = (TextView) this.view.findViewById(R.id.tvBegin);
         this.lin_speedtextview = (LinearLayout) this.view.findViewById(R.id.lin_speedtextview);
         this.ivBoostRotationBg = (ImageView) this.view.findViewById(R.id.ivBoostRotationBg);
-        // 4 is View.INVISIBLE, so the ring keeps its layout space while hidden. Elsewhere in this
-        // class 8 is GONE and 0 is VISIBLE.
-        this.ivBoostRotationBg.setVisibility(4);
+        // INVISIBLE, not GONE, so the ring keeps its layout space while hidden.
+        this.ivBoostRotationBg.setVisibility(View.INVISIBLE);
         // Formats with at most two decimals and drops trailing zeros: 3.14159 becomes "3.14" and
         // 12.50 becomes "12.5". It is final because the posted runnables read it.
         final DecimalFormat dec = new DecimalFormat("#.##");
@@ -129,9 +128,9 @@ public class SpeedTestFragment extends Fragment {
         this.tvBegin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Mode 0 is MODE_PRIVATE. The counter defaults to 1, so the first tap reads 1 and
+                // The counter defaults to 1, so the first tap reads 1 and
                 // stores 2. The ad then appears on the 4th, 8th, 12th tap and so on.
-                SharedPreferences pref = ((MyApplication) SpeedTestFragment.this.getActivity().getApplication()).getSharedPreferences(SpeedTestFragment.USER_PREFERENCES, 0);
+                SharedPreferences pref = ((MyApplication) SpeedTestFragment.this.getActivity().getApplication()).getSharedPreferences(SpeedTestFragment.USER_PREFERENCES, Context.MODE_PRIVATE);
                 int counter = pref.getInt(SpeedTestFragment.USER_SHOW_ADS_COUNTER, 1);
                 // show an ad on every fourth start
                 if (counter % 4 == 0) {
@@ -143,17 +142,17 @@ public class SpeedTestFragment extends Fragment {
                 // commit() writes synchronously before returning, so the next tap reads the
                 // updated count.
                 edit.commit();
-                SpeedTestFragment.this.tvBegin.setVisibility(8);
-                SpeedTestFragment.this.ivBoostRotationBg.setVisibility(0);
-                SpeedTestFragment.this.tvBlink.setVisibility(0);
+                SpeedTestFragment.this.tvBegin.setVisibility(View.GONE);
+                SpeedTestFragment.this.ivBoostRotationBg.setVisibility(View.VISIBLE);
+                SpeedTestFragment.this.tvBlink.setVisibility(View.VISIBLE);
                 // Fades the label from transparent to opaque over 650 ms.
                 Animation anim = new AlphaAnimation(0.0f, 1.0f);
                 anim.setDuration(650L);
                 anim.setStartOffset(20L);
-                // 2 is REVERSE and -1 is INFINITE, so the label keeps blinking until
+                // The label keeps blinking until
                 // clearAnimation is called.
-                anim.setRepeatMode(2);
-                anim.setRepeatCount(-1);
+                anim.setRepeatMode(Animation.REVERSE);
+                anim.setRepeatCount(Animation.INFINITE);
                 SpeedTestFragment.this.tvBlink.startAnimation(anim);
                 // The handler is nulled when the host lookup times out, so this tap starts a new
                 // lookup instead of polling a dead one.
@@ -210,10 +209,10 @@ public class SpeedTestFragment extends Fragment {
                                             @Override
                                             public void run() {
                                                 SpeedTestFragment.this.tvBlink.clearAnimation();
-                                                SpeedTestFragment.this.tvBlink.setVisibility(8);
-                                                SpeedTestFragment.this.ivBoostRotationBg.setVisibility(4);
-                                                Toast.makeText(SpeedTestFragment.this.getActivity(), "No Connection...", 0).show();
-                                                SpeedTestFragment.this.tvBegin.setVisibility(0);
+                                                SpeedTestFragment.this.tvBlink.setVisibility(View.GONE);
+                                                SpeedTestFragment.this.ivBoostRotationBg.setVisibility(View.INVISIBLE);
+                                                Toast.makeText(SpeedTestFragment.this.getActivity(), "No Connection...", Toast.LENGTH_SHORT).show();
+                                                SpeedTestFragment.this.tvBegin.setVisibility(View.VISIBLE);
                                                 SpeedTestFragment.this.tvBegin.setText(R.string.button_state_try_again);
                                             }
                                         });
@@ -283,8 +282,8 @@ public class SpeedTestFragment extends Fragment {
                                                     @Override
                                                     public void run() {
                                                         SpeedTestFragment.this.tvBlink.clearAnimation();
-                                                        SpeedTestFragment.this.tvBlink.setVisibility(8);
-                                                        SpeedTestFragment.this.lin_speedtextview.setVisibility(0);
+                                                        SpeedTestFragment.this.tvBlink.setVisibility(View.GONE);
+                                                        SpeedTestFragment.this.lin_speedtextview.setVisibility(View.VISIBLE);
                                                     }
                                                 });
                                                 SpeedTestFragment.this.getActivity().runOnUiThread(new Runnable() {
@@ -399,8 +398,7 @@ public class SpeedTestFragment extends Fragment {
                                                         } else {
                                                             // Each live sample sets the needle target. The
                                                             // posted rotation runs from lastPosition to position
-                                                            // over 100 ms around the image centre; 1 means
-                                                            // RELATIVE_TO_SELF and 0.5f is the centre.
+                                                            // over 100 ms around the image centre.
                                                             double downloadRate = downloadTest.getInstantDownloadRate();
                                                             downloadRateList.add(Double.valueOf(downloadRate));
                                                             SpeedTestFragment.position = SpeedTestFragment.this.getPositionByRate(downloadRate);
@@ -411,11 +409,11 @@ public class SpeedTestFragment extends Fragment {
                                                                 SpeedTestFragment.this.getActivity().runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
-                                                                        rotate = new RotateAnimation(SpeedTestFragment.lastPosition, SpeedTestFragment.position, 1, 0.5f, 1, 0.5f);
+                                                                        rotate = new RotateAnimation(SpeedTestFragment.lastPosition, SpeedTestFragment.position, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                                                         rotate.setInterpolator(new LinearInterpolator());
                                                                         rotate.setDuration(100L);
                                                                         SpeedTestFragment.this.barImageView.startAnimation(rotate);
-                                                                        SpeedTestFragment.this.tvBlink.setVisibility(8);
+                                                                        SpeedTestFragment.this.tvBlink.setVisibility(View.GONE);
                                                                         downloadTextView.setText("" + dec.format(downloadTest.getInstantDownloadRate()));
                                                                         downloadTextView1.setText("" + dec.format(downloadTest.getInstantDownloadRate()));
                                                                         downloadUnitTextView.setText("Mbps");
@@ -462,7 +460,7 @@ public class SpeedTestFragment extends Fragment {
                                                                 SpeedTestFragment.this.getActivity().runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
-                                                                        rotate = new RotateAnimation(SpeedTestFragment.lastPosition, SpeedTestFragment.position, 1, 0.5f, 1, 0.5f);
+                                                                        rotate = new RotateAnimation(SpeedTestFragment.lastPosition, SpeedTestFragment.position, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                                                         rotate.setInterpolator(new LinearInterpolator());
                                                                         rotate.setDuration(100L);
                                                                         SpeedTestFragment.this.barImageView.startAnimation(rotate);
@@ -489,8 +487,8 @@ public class SpeedTestFragment extends Fragment {
                                                             SpeedTestFragment.this.getActivity().runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    SpeedTestFragment.this.ivBoostRotationBg.setVisibility(4);
-                                                                    SpeedTestFragment.this.tvBegin.setVisibility(0);
+                                                                    SpeedTestFragment.this.ivBoostRotationBg.setVisibility(View.INVISIBLE);
+                                                                    SpeedTestFragment.this.tvBegin.setVisibility(View.VISIBLE);
                                                                     SpeedTestFragment.this.tvBegin.setText(R.string.button_state_try_again);
                                                                 }
                                                             });
@@ -535,8 +533,8 @@ public class SpeedTestFragment extends Fragment {
                                             SpeedTestFragment.this.getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    SpeedTestFragment.this.ivBoostRotationBg.setVisibility(4);
-                                                    SpeedTestFragment.this.tvBegin.setVisibility(0);
+                                                    SpeedTestFragment.this.ivBoostRotationBg.setVisibility(View.INVISIBLE);
+                                                    SpeedTestFragment.this.tvBegin.setVisibility(View.VISIBLE);
                                                     SpeedTestFragment.this.tvBegin.setText(R.string.button_state_try_again);
                                                 }
                                             });
