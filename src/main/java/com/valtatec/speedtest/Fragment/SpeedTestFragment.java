@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.reflect.TypeToken;
-import com.valtatec.speedtest.MyApplication;
 import com.valtatec.speedtest.R;
 import com.valtatec.speedtest.SquareImageView;
 import com.valtatec.speedtest.activity.ToastAdListener;
@@ -105,7 +104,7 @@ public class SpeedTestFragment extends Fragment {
     public void init() {
         this.cd = new ConnectionDetector(getActivity());
         // Connectivity is read only once, here, and is not checked again when the user taps.
-        this.isInternetPresent = Boolean.valueOf(this.cd.isConnectingToInternet());
+        this.isInternetPresent = this.cd.isConnectingToInternet();
         this.lout2 = (LinearLayout) this.view.findViewById(R.id.lout2);
         this.tvBlink = (TextView) this.view.findViewById(R.id.tvBlink);
         this.tvBegin = (TextView) this.view.findViewById(R.id.tvBegin);
@@ -130,7 +129,7 @@ public class SpeedTestFragment extends Fragment {
             public void onClick(View v) {
                 // The counter defaults to 1, so the first tap reads 1 and
                 // stores 2. The ad then appears on the 4th, 8th, 12th tap and so on.
-                SharedPreferences pref = ((MyApplication) SpeedTestFragment.this.getActivity().getApplication()).getSharedPreferences(SpeedTestFragment.USER_PREFERENCES, Context.MODE_PRIVATE);
+                SharedPreferences pref = SpeedTestFragment.this.getActivity().getApplication().getSharedPreferences(SpeedTestFragment.USER_PREFERENCES, Context.MODE_PRIVATE);
                 int counter = pref.getInt(SpeedTestFragment.USER_SHOW_ADS_COUNTER, 1);
                 // show an ad on every fourth start
                 if (counter % 4 == 0) {
@@ -245,12 +244,12 @@ public class SpeedTestFragment extends Fragment {
                                 Iterator<Integer> it = mapKey.keySet().iterator();
                                 while (true) {
                                     if (it.hasNext()) {
-                                        int index = it.next().intValue();
-                                        if (!SpeedTestFragment.this.tempBlackList.contains(mapValue.get(Integer.valueOf(index)).get(5))) {
+                                        int index = it.next();
+                                        if (!SpeedTestFragment.this.tempBlackList.contains(mapValue.get(index).get(5))) {
                                             Location source = new Location("Source");
                                             source.setLatitude(selfLat);
                                             source.setLongitude(selfLon);
-                                            List<String> ls = mapValue.get(Integer.valueOf(index));
+                                            List<String> ls = mapValue.get(index);
                                             Location dest = new Location("Dest");
                                             dest.setLatitude(Double.parseDouble(ls.get(0)));
                                             dest.setLongitude(Double.parseDouble(ls.get(1)));
@@ -266,8 +265,8 @@ public class SpeedTestFragment extends Fragment {
                                             }
                                         }
                                     } else {
-                                        SpeedTestFragment.this.uploadAddr = mapKey.get(Integer.valueOf(findServerIndex));
-                                        SpeedTestFragment.this.info = mapValue.get(Integer.valueOf(findServerIndex));
+                                        SpeedTestFragment.this.uploadAddr = mapKey.get(findServerIndex);
+                                        SpeedTestFragment.this.info = mapValue.get(findServerIndex);
                                         SpeedTestFragment.this.distance = dist;
                                         // A null info means no entry exists for the chosen index;
                                         // the button comes back as try again.
@@ -297,12 +296,12 @@ public class SpeedTestFragment extends Fragment {
                                                 List<Double> pingRateList = new ArrayList<>();
                                                 List<Double> downloadRateList = new ArrayList<>();
                                                 List<Double> uploadRateList = new ArrayList<>();
-                                                Boolean pingTestStarted = false;
-                                                Boolean pingTestFinished = false;
-                                                Boolean downloadTestStarted = false;
-                                                Boolean downloadTestFinished = false;
-                                                Boolean uploadTestStarted = false;
-                                                Boolean uploadTestFinished = false;
+                                                boolean pingTestStarted = false;
+                                                boolean pingTestFinished = false;
+                                                boolean downloadTestStarted = false;
+                                                boolean downloadTestFinished = false;
+                                                boolean uploadTestStarted = false;
+                                                boolean uploadTestFinished = false;
                                                 // Removes the ":8080" port suffix from the ping host
                                                 // text.
                                                 final PingTest pingTest = new PingTest(SpeedTestFragment.this.info.get(6).replace(":8080", ""), 6);
@@ -314,10 +313,10 @@ public class SpeedTestFragment extends Fragment {
                                                 final HttpUploadTest uploadTest = new HttpUploadTest(SpeedTestFragment.this.uploadAddr);
                                                 // run ping, download and upload tests one after another
                                                 while (true) {
-                                                    // The Boolean started flags make sure each test's
+                                                    // The started flags make sure each test's
                                                     // start() is called only once, however many passes
                                                     // the loop makes.
-                                                    if (!pingTestStarted.booleanValue()) {
+                                                    if (!pingTestStarted) {
                                                         pingTest.start();
                                                         pingTestStarted = true;
                                                     }
@@ -325,11 +324,11 @@ public class SpeedTestFragment extends Fragment {
                                                     // is latched, and upload only after download's. Each
                                                     // latch is set at the end of a pass, so every
                                                     // following stage begins one pass later.
-                                                    if (pingTestFinished.booleanValue() && !downloadTestStarted.booleanValue()) {
+                                                    if (pingTestFinished && !downloadTestStarted) {
                                                         downloadTest.start();
                                                         downloadTestStarted = true;
                                                     }
-                                                    if (downloadTestFinished.booleanValue() && !uploadTestStarted.booleanValue()) {
+                                                    if (downloadTestFinished && !uploadTestStarted) {
                                                         uploadTest.start();
                                                         uploadTestStarted = true;
                                                     }
@@ -337,7 +336,7 @@ public class SpeedTestFragment extends Fragment {
                                                     // ends. This branch therefore shows the final value
                                                     // on a later pass, while the else branch shows live
                                                     // samples.
-                                                    if (pingTestFinished.booleanValue()) {
+                                                    if (pingTestFinished) {
                                                         // An average round trip of exactly 0 counts as a
                                                         // failed ping. It is only logged, and the download
                                                         // still runs.
@@ -358,7 +357,7 @@ public class SpeedTestFragment extends Fragment {
                                                             }
                                                         }
                                                     } else {
-                                                        pingRateList.add(Double.valueOf(pingTest.getInstantRtt()));
+                                                        pingRateList.add(pingTest.getInstantRtt());
                                                         if (SpeedTestFragment.this.getActivity() == null) {
                                                             return;
                                                         }
@@ -376,8 +375,8 @@ public class SpeedTestFragment extends Fragment {
                                                     }
                                                     // Download results are shown only once ping is done,
                                                     // so the ping figure is not overwritten early.
-                                                    if (pingTestFinished.booleanValue()) {
-                                                        if (downloadTestFinished.booleanValue()) {
+                                                    if (pingTestFinished) {
+                                                        if (downloadTestFinished) {
                                                             if (downloadTest.getFinalDownloadRate() == 0.0d) {
                                                                 System.out.println("Download error...");
                                                             } else if (SpeedTestFragment.this.getActivity() == null) {
@@ -400,7 +399,7 @@ public class SpeedTestFragment extends Fragment {
                                                             // posted rotation runs from lastPosition to position
                                                             // over 100 ms around the image centre.
                                                             double downloadRate = downloadTest.getInstantDownloadRate();
-                                                            downloadRateList.add(Double.valueOf(downloadRate));
+                                                            downloadRateList.add(downloadRate);
                                                             SpeedTestFragment.position = SpeedTestFragment.this.getPositionByRate(downloadRate);
                                                             if (SpeedTestFragment.this.getActivity() == null) {
                                                                 return;
@@ -428,8 +427,8 @@ public class SpeedTestFragment extends Fragment {
                                                     // The upload display follows the same pattern as
                                                     // download: a final value once latched, live samples
                                                     // before that.
-                                                    if (downloadTestFinished.booleanValue()) {
-                                                        if (uploadTestFinished.booleanValue()) {
+                                                    if (downloadTestFinished) {
+                                                        if (uploadTestFinished) {
                                                             if (uploadTest.getFinalUploadRate() == 0.0d) {
                                                                 System.out.println("Upload error...");
                                                             } else if (SpeedTestFragment.this.getActivity() == null) {
@@ -451,7 +450,7 @@ public class SpeedTestFragment extends Fragment {
                                                             // Upload samples drive the same needle, starting
                                                             // from the angle the download phase left it at.
                                                             double uploadRate = uploadTest.getInstantUploadRate();
-                                                            uploadRateList.add(Double.valueOf(uploadRate));
+                                                            uploadRateList.add(uploadRate);
                                                             SpeedTestFragment.position = SpeedTestFragment.this.getPositionByRate(uploadRate);
                                                             if (SpeedTestFragment.this.getActivity() == null) {
                                                                 return;
@@ -479,7 +478,7 @@ public class SpeedTestFragment extends Fragment {
                                                     // comes back as try again and the thread ends. The
                                                     // method returns whether or not the UI post
                                                     // succeeds.
-                                                    if (pingTestFinished.booleanValue() && downloadTestFinished.booleanValue() && uploadTestFinished.booleanValue()) {
+                                                    if (pingTestFinished && downloadTestFinished && uploadTestFinished) {
                                                         if (SpeedTestFragment.this.getActivity() == null) {
                                                             return;
                                                         }
@@ -511,7 +510,7 @@ public class SpeedTestFragment extends Fragment {
                                                     // Sleeps 300 ms per pass while ping is running and
                                                     // 100 ms otherwise, which sets how often live values
                                                     // refresh.
-                                                    if (!pingTestStarted.booleanValue() || pingTestFinished.booleanValue()) {
+                                                    if (!pingTestStarted || pingTestFinished) {
                                                         try {
                                                             Thread.sleep(100L);
                                                         } catch (InterruptedException e) {
