@@ -24,8 +24,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.reflect.TypeToken;
 import com.valtatec.speedtest.R;
 import com.valtatec.speedtest.SquareImageView;
-import com.valtatec.speedtest.activity.ToastAdListener;
 import com.valtatec.speedtest.advertize.LoadAds;
+import com.valtatec.speedtest.advertize.ToastAdListener;
 import com.valtatec.speedtest.objects.AdsData;
 import com.valtatec.speedtest.utils.ConnectionDetector;
 
