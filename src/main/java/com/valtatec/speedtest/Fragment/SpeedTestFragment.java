@@ -192,14 +192,14 @@ public class SpeedTestFragment extends Fragment {
                         // onResume during the wait is the one whose isFinished decides the loop.
                         while (true) {
                             if (!SpeedTestFragment.this.getSpeedTestHostsHandler.isFinished()) {
-                                int nextCount = timeCount - 1;
+                                timeCount--;
                                 try {
                                     Thread.sleep(100L);
                                 } catch (InterruptedException e) {
                                 }
                                 // After 600 polls of 100 ms, about 60 seconds, the UI returns to
                                 // the try-again state.
-                                if (nextCount <= 0) {
+                                if (timeCount <= 0) {
                                     if (SpeedTestFragment.this.getActivity() == null) {
                                         return;
                                     }
@@ -222,7 +222,6 @@ public class SpeedTestFragment extends Fragment {
                                     } catch (Exception e) {
                                     }
                                 }
-                                timeCount = nextCount;
                             } else {
                                 // Keys are server indexes. mapKey gives each server's upload
                                 // address. mapValue gives its fields: element 0 is latitude, 1 is
@@ -349,7 +348,7 @@ public class SpeedTestFragment extends Fragment {
                                                                 SpeedTestFragment.this.getActivity().runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
-                                                                        downloadTextView1.setText("" + dec.format(pingTest.getAvgRtt()));
+                                                                        downloadTextView1.setText(dec.format(pingTest.getAvgRtt()));
                                                                         downloadUnitTextView.setText("ms");
                                                                     }
                                                                 });
@@ -365,7 +364,7 @@ public class SpeedTestFragment extends Fragment {
                                                             SpeedTestFragment.this.getActivity().runOnUiThread(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    downloadTextView1.setText("" + dec.format(pingTest.getInstantRtt()));
+                                                                    downloadTextView1.setText(dec.format(pingTest.getInstantRtt()));
                                                                     downloadUnitTextView.setText("ms");
                                                                     downloadText.setText(R.string.ping);
                                                                 }
@@ -386,8 +385,8 @@ public class SpeedTestFragment extends Fragment {
                                                                     SpeedTestFragment.this.getActivity().runOnUiThread(new Runnable() {
                                                                         @Override
                                                                         public void run() {
-                                                                            downloadTextView.setText("" + dec.format(downloadTest.getFinalDownloadRate()));
-                                                                            downloadTextView1.setText("" + dec.format(downloadTest.getFinalDownloadRate()));
+                                                                            downloadTextView.setText(dec.format(downloadTest.getFinalDownloadRate()));
+                                                                            downloadTextView1.setText(dec.format(downloadTest.getFinalDownloadRate()));
                                                                             downloadUnitTextView.setText("Mbps");
                                                                         }
                                                                     });
@@ -413,8 +412,8 @@ public class SpeedTestFragment extends Fragment {
                                                                         rotate.setDuration(100L);
                                                                         SpeedTestFragment.this.barImageView.startAnimation(rotate);
                                                                         SpeedTestFragment.this.tvBlink.setVisibility(View.GONE);
-                                                                        downloadTextView.setText("" + dec.format(downloadTest.getInstantDownloadRate()));
-                                                                        downloadTextView1.setText("" + dec.format(downloadTest.getInstantDownloadRate()));
+                                                                        downloadTextView.setText(dec.format(downloadTest.getInstantDownloadRate()));
+                                                                        downloadTextView1.setText(dec.format(downloadTest.getInstantDownloadRate()));
                                                                         downloadUnitTextView.setText("Mbps");
                                                                         downloadText.setText(R.string.download);
                                                                     }
@@ -438,8 +437,8 @@ public class SpeedTestFragment extends Fragment {
                                                                     SpeedTestFragment.this.getActivity().runOnUiThread(new Runnable() {
                                                                         @Override
                                                                         public void run() {
-                                                                            uploadTextView.setText("" + dec.format(uploadTest.getFinalUploadRate()));
-                                                                            downloadTextView1.setText("" + dec.format(uploadTest.getFinalUploadRate()));
+                                                                            uploadTextView.setText(dec.format(uploadTest.getFinalUploadRate()));
+                                                                            downloadTextView1.setText(dec.format(uploadTest.getFinalUploadRate()));
                                                                             downloadUnitTextView.setText("Mbps");
                                                                         }
                                                                     });
@@ -463,8 +462,8 @@ public class SpeedTestFragment extends Fragment {
                                                                         rotate.setInterpolator(new LinearInterpolator());
                                                                         rotate.setDuration(100L);
                                                                         SpeedTestFragment.this.barImageView.startAnimation(rotate);
-                                                                        uploadTextView.setText("" + dec.format(uploadTest.getInstantUploadRate()));
-                                                                        downloadTextView1.setText("" + dec.format(uploadTest.getInstantUploadRate()));
+                                                                        uploadTextView.setText(dec.format(uploadTest.getInstantUploadRate()));
+                                                                        downloadTextView1.setText(dec.format(uploadTest.getInstantUploadRate()));
                                                                         downloadUnitTextView.setText("Mbps");
                                                                         downloadText.setText(R.string.upload);
                                                                     }
