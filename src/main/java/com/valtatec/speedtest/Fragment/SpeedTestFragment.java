@@ -231,9 +231,9 @@ public class SpeedTestFragment extends Fragment {
                                 HashMap<Integer, List<String>> mapValue = SpeedTestFragment.this.getSpeedTestHostsHandler.getMapValue();
                                 double selfLat = SpeedTestFragment.this.getSpeedTestHostsHandler.getSelfLat();
                                 double selfLon = SpeedTestFragment.this.getSpeedTestHostsHandler.getSelfLon();
-                                // tmp is the smallest distance found so far. Only a server
+                                // minDistance is the smallest distance found so far. Only a server
                                 // strictly closer than this starting value can be chosen.
-                                double tmp = 1.9349458E7d;
+                                double minDistance = 1.9349458E7d;
                                 double dist = 0.0d;
                                 // Stays 0 if no server qualifies. The entries stored under key 0
                                 // are then used, and if there are none, info is null and the UI
@@ -257,8 +257,8 @@ public class SpeedTestFragment extends Fragment {
                                             double distance = source.distanceTo(dest);
                                             // Strict comparison: on a tie the server met first
                                             // wins, and HashMap iteration order is unspecified.
-                                            if (tmp > distance) {
-                                                tmp = distance;
+                                            if (minDistance > distance) {
+                                                minDistance = distance;
                                                 dist = distance;
                                                 findServerIndex = index;
                                             }
