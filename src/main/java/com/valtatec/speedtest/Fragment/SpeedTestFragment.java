@@ -148,8 +148,7 @@ public class SpeedTestFragment extends Fragment {
                 Animation anim = new AlphaAnimation(0.0f, 1.0f);
                 anim.setDuration(650L);
                 anim.setStartOffset(20L);
-                // The label keeps blinking until
-                // clearAnimation is called.
+                // The label keeps blinking until clearAnimation is called.
                 anim.setRepeatMode(Animation.REVERSE);
                 anim.setRepeatCount(Animation.INFINITE);
                 SpeedTestFragment.this.tvBlink.startAnimation(anim);
