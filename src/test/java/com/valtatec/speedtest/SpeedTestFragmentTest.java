@@ -1,12 +1,12 @@
 package com.valtatec.speedtest;
 
+import static com.valtatec.speedtest.SpeedTestLauncher.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.valtatec.speedtest.Fragment.SpeedTestFragment;
 
@@ -171,9 +171,5 @@ public class SpeedTestFragmentTest {
 		// destroyed, so that the test thread that Begin started ends instead of waiting for a server
 		controller.pause().stop().destroy();
 		return ShadowLog.getLogsForTag("InterstitialAd").size();
-	}
-
-	private static String text(MainActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -62,7 +62,7 @@ public class SpeedTestLauncher {
 		}
 	}
 
-	private static String text(MainActivity activity, int id) {
+	static String text(MainActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
