@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
@@ -164,7 +165,7 @@ public class SpeedTestFragmentTest {
 	private static int interstitialsShownOnBeginWithCounter(int counter) {
 		ShadowLog.clear();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		controller.get().getSharedPreferences("USER_PREFERENCES", 0).edit()
+		controller.get().getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).edit()
 				.putInt("USER_SHOW_ADS_COUNTER", counter).commit();
 		controller.get().findViewById(R.id.tvBegin).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
